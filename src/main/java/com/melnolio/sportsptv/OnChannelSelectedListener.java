@@ -1,0 +1,5 @@
+package com.melnolio.sportsptv;
+
+public interface OnChannelSelectedListener {
+    void onChannelSelected(Channel channel);
+}
