@@ -104,10 +104,10 @@ public class ChannelListFragment extends Fragment {
                 args.putString("query", query);
                 args.putBoolean("isLive", false);
                 fragment.setArguments(args);
-                getFragmentManager().a()
-                        .b(R.id.fragment_holder, fragment)
-                        .a((String) null)
-                        .i();
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_holder, fragment)
+                        .addToBackStack(null)
+                        .commit();
                 return true;
             }
 
@@ -134,10 +134,10 @@ public class ChannelListFragment extends Fragment {
                 args.putInt("cid", cid);
                 args.putBoolean("isLive", false);
                 fragment.setArguments(args);
-                getFragmentManager().a()
-                        .b(R.id.fragment_holder, fragment)
-                        .a((String) null)
-                        .i();
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_holder, fragment)
+                        .addToBackStack(null)
+                        .commit();
                 return false;
             }
         });
@@ -316,7 +316,7 @@ public class ChannelListFragment extends Fragment {
         }
     }
 
-    public class SectionPagerAdapter extends android.support.v4.app.r {
+    public class SectionPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         boolean isGrid;
 
         SectionPagerAdapter(FragmentManager fm, boolean isGrid) {
@@ -325,17 +325,17 @@ public class ChannelListFragment extends Fragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return SectionFragment.newInstance(position, isGrid);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return SolidIPTV.genres.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return SolidIPTV.genres.get(position).getName();
         }
     }

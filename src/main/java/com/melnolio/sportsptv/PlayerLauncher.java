@@ -134,7 +134,7 @@ public class PlayerLauncher {
                 .setNeutralButton("Go to settings", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SettingsOpener.openSettings(context);
+                        AppUtils.openSettings(context);
                     }
                 })
                 .show();
@@ -175,7 +175,7 @@ public class PlayerLauncher {
                 .setNeutralButton("Go to settings", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SettingsOpener.openSettings(context);
+                        AppUtils.openSettings(context);
                     }
                 })
                 .show();
@@ -249,7 +249,7 @@ public class PlayerLauncher {
                     "change default player").setNeutralButton("Go to settings", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    SettingsOpener.openSettings(context);
+                    AppUtils.openSettings(context);
                 }
             });
         }
