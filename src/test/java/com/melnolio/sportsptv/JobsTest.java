@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.MultiSelectListPreference;
 import android.preference.PreferenceManager;
@@ -216,7 +217,7 @@ public class JobsTest {
     }
 
     @Test
-    public void click_asksThePlayerAndAlwaysSavesAndPlaysIt() throws Exception {
+    public void click_asksThePlayerJustOnceOrAlways() throws Exception {
         MainActivity activity = start();
 
         click(activity, 0);
@@ -226,6 +227,11 @@ public class JobsTest {
 
         click(activity, 0);
         assertEquals("Choose Player", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertNull(prefs.getString("key_default_player", null));
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+
+        click(activity, 0);
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("3", prefs.getString("key_default_player", null));
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -235,16 +241,37 @@ public class JobsTest {
     }
 
     @Test
-    public void defaultPlayerNotInstalled_promptsTheInstallAndOpensSettings() throws Exception {
-        prefs.edit().putString("key_default_player", "1").commit();
+    public void eachDefaultPlayer_playsOrPromptsItsInstall() throws Exception {
+        String[] prompts = {"MX Player is selected", "VLC Player is selected",
+                "To play this stream you need XMTV", null, "LocalCast Player is selected",
+                "Web Cast Video Player is selected"};
         MainActivity activity = start();
 
-        click(activity, 0);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
-                .startsWith("VLC Player is selected as the default player but it is not installed"));
+        for (int id = 0; id < prompts.length; id++) {
+            prefs.edit().putString("key_default_player", id + "").commit();
+            click(activity, 0);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (prompts[id] == null) {
+                assertEquals(VitamioActivity.class.getName(), started.getComponent().getClassName());
+            } else {
+                assertNull(started);
+                assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                        .startsWith(prompts[id]));
+            }
+        }
         press(AlertDialog.BUTTON_NEUTRAL);
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        PackageInfo vlc = new PackageInfo();
+        vlc.packageName = "org.videolan.vlc";
+        shadowOf(activity.getPackageManager()).installPackage(vlc);
+        prefs.edit().putString("key_default_player", "1").commit();
+        click(activity, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("org.videolan.vlc", started.getPackage());
+        assertEquals("http://127.0.0.1:" + provider.getPort() + "/live/demo/demo123/7.m3u8",
+                started.getDataString());
     }
 
     @Test
