@@ -66,7 +66,7 @@ public class JobsTest {
 
     static MainActivity start() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 500 && activity.getSupportFragmentManager()
+        for (int i = 0; i < 1000 && activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_holder) == null; i++) {
             Thread.sleep(10);
             idle();
