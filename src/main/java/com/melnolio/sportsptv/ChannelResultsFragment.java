@@ -94,11 +94,12 @@ public class ChannelResultsFragment extends Fragment {
             }
         }
 
-        // With no match the message quotes the query, which reads "null" when only a category was
-        // given.
+        // With no match the message quotes the query, or says the category is empty when only a
+        // category was given.
         if (channels.size() == 0) {
             textView.setCompoundDrawables(null, null, null, null);
-            textView.setText("No results found for \"" + query + "\"");
+            textView.setText(query != null ? "No results found for \"" + query + "\""
+                    : "No channels in this category");
             textView.setVisibility(View.VISIBLE);
         } else {
             textView.setVisibility(View.GONE);
