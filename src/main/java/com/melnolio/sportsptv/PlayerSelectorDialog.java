@@ -75,11 +75,11 @@ public class PlayerSelectorDialog {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface di) {
-                Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button alwaysButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
-                Button b2 = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                Button justOnceButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
-                b.setOnClickListener(new View.OnClickListener() {
+                alwaysButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         int selectedPosition = adapter.getSelectedPosition();
@@ -89,10 +89,9 @@ public class PlayerSelectorDialog {
                         selectedPlayer[0] = players.get(selectedPosition);
 
                         // "Always" saves the id as a string preference; "Just Once" does not.
-                        PreferenceManager.getDefaultSharedPreferences(context).edit().putString
-                                (context.getString(R.string .key_default_player), String.valueOf
-                                        (selectedPlayer[0].getId
-                                                ())).apply();
+                        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(
+                                context.getString(R.string.key_default_player),
+                                String.valueOf(selectedPlayer[0].getId())).apply();
 
                         Toast.makeText(context, "Video player can be changed in the app settings",
                                 Toast.LENGTH_LONG).show();
@@ -102,7 +101,7 @@ public class PlayerSelectorDialog {
                     }
                 });
 
-                b2.setOnClickListener(new View.OnClickListener() {
+                justOnceButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         int selectedPosition = adapter.getSelectedPosition();
