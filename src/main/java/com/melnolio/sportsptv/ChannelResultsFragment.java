@@ -27,8 +27,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Shows the channels of one category, or those whose names match a query, from the live or backup
- * list, in a grid or list that the options menu can switch between.
+ * Shows the channel with a given id, or the channels whose names match a query, from the live or
+ * backup list, in a grid or list that the options menu can switch between.
  */
 public class ChannelResultsFragment extends Fragment {
 
@@ -70,7 +70,7 @@ public class ChannelResultsFragment extends Fragment {
         live = args.getBoolean("isLive", true);
 
         String query = args.getString("query");
-        int categoryId = args.getInt("cid", 0);
+        int channelId = args.getInt("cid", 0);
 
         List<Channel> list;
 
@@ -86,16 +86,16 @@ public class ChannelResultsFragment extends Fragment {
             Channel channel = list.get(i);
             int cid = channel.getId();
 
-            // Without a category, a query filters by name; otherwise match the category id
-            if (((categoryId == 0) && (query != null))
+            // Without a channel id, a query filters by name; otherwise match the channel id
+            if (((channelId == 0) && (query != null))
                     ? channel.getName().toUpperCase().contains(query.trim().toUpperCase())
-                    : (categoryId == cid)) {
+                    : (channelId == cid)) {
                 channels.add(channel);
             }
         }
 
-        // With no match the message quotes the query, or says the category is empty when only a
-        // category was given.
+        // With no match the message quotes the query; when only a channel id was given there is
+        // none to quote.
         if (channels.size() == 0) {
             textView.setCompoundDrawables(null, null, null, null);
             textView.setText(query != null ? "No results found for \"" + query + "\""
