@@ -111,7 +111,7 @@ public class ChannelResultsFragment extends Fragment {
                                     long id) {
                 // Guards against negative positions; any other position indexes channels directly,
                 // so the adapter must be backed by this same list.
-                if ((position < 0)) {
+                if (position < 0) {
                     Toast.makeText(getActivity(), "please restart app",
                             Toast.LENGTH_SHORT).show();
                     return;
@@ -192,7 +192,7 @@ public class ChannelResultsFragment extends Fragment {
                 // modified.
                 Set<String> favouriteChannelIds = new HashSet<>(preferences.getStringSet(
                         getString(R.string.key_favourite_channel_ids), new HashSet<String>()));
-                showFavouriteDialog(channel, favouriteChannelIds.contains(cid + ""));
+                showFavouriteDialog(channel, favouriteChannelIds.contains(cid));
 
                 return true;
             }
@@ -326,17 +326,17 @@ public class ChannelResultsFragment extends Fragment {
 
         MenuItem list = menu.findItem(R.id.action_list);
         MenuItem grid = menu.findItem(R.id.action_grid);
-        MenuItem action_layout = menu.findItem(R.id.action_layout);
+        MenuItem layoutItem = menu.findItem(R.id.action_layout);
 
         // Syncs the checked item and icon with gridMode, which may come from the arguments.
         if (gridMode) {
             Log.i("mytag", "is grid");
             grid.setChecked(true);
-            action_layout.setIcon(R.drawable.ic_apps_selector);
+            layoutItem.setIcon(R.drawable.ic_apps_selector);
         } else {
             Log.i("mytag", "is list");
             list.setChecked(true);
-            action_layout.setIcon(R.drawable.ic_list_selector);
+            layoutItem.setIcon(R.drawable.ic_list_selector);
         }
     }
 
