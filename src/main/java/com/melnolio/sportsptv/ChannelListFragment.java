@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.support.v7.app.AlertDialog;
@@ -245,7 +246,7 @@ public class ChannelListFragment extends Fragment {
                     String id = c.getId() + "";
                     Set<String> favSet = new HashSet<>(prefs.getStringSet(
                             getString(R.string.key_favourite_channel_ids), new HashSet<String>()));
-                    toggleFavourite(c, favSet.contains(id + ""));
+                    toggleFavourite(c, favSet.contains(id));
                     return true;
                 }
             };
@@ -316,7 +317,7 @@ public class ChannelListFragment extends Fragment {
         }
     }
 
-    public class SectionPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+    public class SectionPagerAdapter extends FragmentPagerAdapter {
         boolean isGrid;
 
         SectionPagerAdapter(FragmentManager fm, boolean isGrid) {
